@@ -489,7 +489,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 	public static boolean removeGlobalShop(String name, int slot, boolean set) {
 		if(!globalShopExists(name)) { return false; }
 		if(set) { plugin.getConfig().set("GlobalShop."+name+"."+slot, null); }
-		getGlobalShop(name).remove(slot);
+		getGlobalShop(name).clear(slot);
 		gshop_prices.get(name)[slot][0] = 0d;
 		gshop_prices.get(name)[slot][1] = 0d;
 		return true;

@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit API (not the real one): built beside the plugin, never shipped.
+package org.bukkit;
+
+public interface OfflinePlayer {
+	String getName();
+
+	boolean isOnline();
+}

@@ -1,0 +1,34 @@
+// Stand-in of the Bukkit API (not the real one): built beside the plugin, never shipped.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+/** A player breaks a block; a cancelled event leaves it in place. */
+public class BlockBreakEvent extends Event {
+	private final Block block;
+	private final Player player;
+	private boolean cancelled;
+
+	public BlockBreakEvent(Block block, Player player) {
+		this.block = block;
+		this.player = player;
+	}
+
+	public Block getBlock() {
+		return block;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+}
