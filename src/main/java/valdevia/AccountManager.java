@@ -157,7 +157,7 @@ public class AccountManager
 	public static boolean createBankAccount(String BankName, String Owner, double amount)
 	{
 		plugin.getLogger().info("Bank account attempt to create");
-		if(bank.containsKey(BankName) == false && bank_members.containsKey(Owner))
+		if(bank.containsKey(BankName) == false && balance.containsKey(Owner))
 		{
 			plugin.getLogger().info("Creating Bank Account");
 			bank.put(BankName, amount);

@@ -17,11 +17,11 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -77,13 +77,13 @@ public class EconomyManager extends JavaPlugin implements Listener {
 				Updater updater = new Updater(this, "economy-manager", this.getFile(), Updater.UpdateType.DEFAULT, true);
 			}
 		}
+		loadConfig();
 		 task = getServer().getScheduler().runTaskTimerAsynchronously(this, new Runnable() {
 	            @Override
 	            public void run() {
 		            save();
 	            }
 	        }, save_time, save_time);
-		loadConfig();
 		plugin = this;
 		AccountManager.loadAccounts();
 	}
@@ -95,7 +95,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onInventoryClick(InventoryClickEvent evt) {
-		if(evt.getView().getTitle().equalsIgnoreCase("Global Shop")) {
+		if(globalShopExists(evt.getView().getTitle())) {
 			evt.setResult(Event.Result.DENY);
 			int slot = evt.getSlot();
 			Inventory inv = evt.getInventory();
@@ -251,6 +251,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 			} else if(cmd.getName().equalsIgnoreCase("economy")) {
 				if(args.length > 0) {
 					if(args[0].equalsIgnoreCase("reload") && sender.hasPermission("economy.economy.reload")) {
+						reloadConfig();
 						loadConfig();
 						AccountManager.loadAccounts();
 						sender.sendMessage(clr+"Economy Manager Config File reloaded.");
@@ -294,7 +295,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 						int limit = result+10;
 						try{
 							for(int i = result; i < limit; i++) {
-								display[i] = clr+String.valueOf(gshops[i]);
+								display[i - result] = clr+String.valueOf(gshops[i]);
 							}
 						} catch(ArrayIndexOutOfBoundsException e) {}
 					}
@@ -311,9 +312,10 @@ public class EconomyManager extends JavaPlugin implements Listener {
 				} catch(NullPointerException e) {}
 				return true;
 			}
-		} else if(sender instanceof Server) {
+		} else if(sender instanceof ConsoleCommandSender) {
 			if(cmd.getName().equalsIgnoreCase("economy") && args.length > 0) {
 				if(args[0].equalsIgnoreCase("reload")) {
+					reloadConfig();
 					loadConfig();
 					AccountManager.loadAccounts();
 					getLogger().info(clr+"Economy Manager Config File reloaded.");
@@ -389,7 +391,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 		allow.put("buy_signs", getConfig().getBoolean("Allow.buy_signs"));
 		allow.put("sell_signs", getConfig().getBoolean("Allow.sell_signs"));
 		allow.put("infinite_buy_signs", getConfig().getBoolean("Allow.infinite_buy_signs"));
-		allow.put("infinite_sell_signs", getConfig().getBoolean("Allow.buy_signs"));
+		allow.put("infinite_sell_signs", getConfig().getBoolean("Allow.infinite_sell_signs"));
 		allow.put("enchantment_signs", getConfig().getBoolean("Allow.enchantment_signs"));
 		allow.put("xp_signs", getConfig().getBoolean("Allow.xp_signs"));
 		allow.put("repair_signs", getConfig().getBoolean("Allow.repair_signs"));

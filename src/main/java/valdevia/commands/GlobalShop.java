@@ -75,7 +75,7 @@ public class GlobalShop implements CommandExecutor {
     					if (!sender.isOp() && !valdevia.EconomyManager.getGlobalShopOwner(args[1]).equalsIgnoreCase(sender.getName())) {
     						sender.sendMessage(valdevia.EconomyManager.clr + "Your not the owner of that GlobalShop");
     					} else {
-    						valdevia.EconomyManager.deleteGlobalShop(args[1], sender.getName());
+    						valdevia.EconomyManager.deleteGlobalShop(args[1], valdevia.EconomyManager.getGlobalShopOwner(args[1]));
     						sender.sendMessage(valdevia.EconomyManager.clr + "GlobalShop deleted successfully.");
     					}
     				} else {

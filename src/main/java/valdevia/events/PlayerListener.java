@@ -269,7 +269,7 @@ public class PlayerListener implements Listener{
 							ItemStack[] conts = ply.getInventory().getContents();
 							for (int i = 0; i < ply.getInventory().getSize(); i++) {
 								if (conts[i] != null) {
-									if (conts[i].getTypeId() > 255 && conts[i].getTypeId() < 359) {
+									if (conts[i].getTypeId() > 255 && conts[i].getTypeId() < 359 && conts[i].getTypeId() != 322) {
 										if (conts[i].getDurability() != 0) {
 											conts[i].setDurability((short) 0);
 										}
