@@ -96,7 +96,7 @@ public class Server {
 		pluginManager.addPlugin(plugin);
 		for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet()) {
 			Object usage = command.getValue() == null ? null : command.getValue().get("usage");
-			commands.put(command.getKey(), new PluginCommand(command.getKey(), usage == null ? "/<command>" : usage.toString(), plugin));
+			commands.put(command.getKey().toLowerCase(), new PluginCommand(command.getKey(), usage == null ? "/<command>" : usage.toString(), plugin));
 		}
 	}
 
