@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -17,9 +15,7 @@ public class AccountsTest extends ServerFixture {
 	@Test
 	public void enableWritesTheDefaultConfigAndDisableSavesIt() throws Exception {
 		boot();
-		try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-			assertEquals(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), saved());
-		}
+		assertEquals(defaultConfig(), saved());
 		run("join Alice");
 		stop();
 		assertTrue(saved().contains("Alice: 5000.0"));

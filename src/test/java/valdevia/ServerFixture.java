@@ -31,16 +31,19 @@ public abstract class ServerFixture {
 
 	/** Writes the default config.yml with each pair of texts replaced, then starts the host. */
 	protected void start(String... edits) throws Exception {
-		String config;
-		try (InputStream in = ServerFixture.class.getResourceAsStream("/config.yml")) {
-			config = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
+		String config = defaultConfig();
 		for (int i = 0; i < edits.length; i += 2) {
 			config = config.replace(edits[i], edits[i + 1]);
 		}
 		configFile().getParentFile().mkdirs();
 		Files.write(configFile().toPath(), config.getBytes(StandardCharsets.UTF_8));
 		boot();
+	}
+
+	protected static String defaultConfig() throws IOException {
+		try (InputStream in = ServerFixture.class.getResourceAsStream("/config.yml")) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
 	}
 
 	/** Starts the host on whatever the server folder holds. */

@@ -27,21 +27,22 @@ public class SignsTest extends ServerFixture {
 		{ "[repair]|all|$5", "Repair Sign created successfully." },
 	};
 
-	/** Places each sign of SIGNS, written by the op, over x = 0, 10, 20, ... with chests under the first two. */
-	private void shop() throws Exception {
+	/** Places each sign of SIGNS, written by the op, over x = 0, 10, 20, ... on chests; returns what each printed. */
+	private String[] shop() throws Exception {
 		start();
 		run("join Op op", "join Alice", "join Bob");
+		String[] outs = new String[SIGNS.length];
 		for (int i = 0; i < SIGNS.length; i++) {
-			run("chest " + 10 * i + " 64 0", "sign Op " + 10 * i + " 65 0 " + SIGNS[i][0]);
+			outs[i] = run("chest " + 10 * i + " 64 0", "sign Op " + 10 * i + " 65 0 " + SIGNS[i][0]);
 		}
+		return outs;
 	}
 
 	@Test
 	public void signsAreCreatedCheckedAndBroken() throws Exception {
-		start();
-		run("join Op op", "join Alice", "join Bob");
+		String[] outs = shop();
 		for (int i = 0; i < SIGNS.length; i++) {
-			assertTrue(run("chest " + 10 * i + " 64 0", "sign Op " + 10 * i + " 65 0 " + SIGNS[i][0]).contains("[Op] " + SIGNS[i][1]));
+			assertTrue(outs[i].contains("[Op] " + SIGNS[i][1]));
 		}
 		run("chest 0 64 5", "sign Alice 0 65 5 Buy 8|stone|$10|Bob");
 		assertEquals("Alice", ((Sign) block(0, 65, 5).getState()).getLine(3));
