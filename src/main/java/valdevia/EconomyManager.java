@@ -238,10 +238,10 @@ public class EconomyManager extends JavaPlugin implements Listener {
 					if(AccountManager.hasBalance(sender.getName(), amt)) {
 						if(AccountManager.hasAccount(args[0])) {
 							Player trgt = Bukkit.getPlayerExact(args[0]);
-							AccountManager.addBalance(trgt.getName(), amt);
+							AccountManager.addBalance(args[0], amt);
 							AccountManager.removeBalance(sender.getName(), amt);
-							sender.sendMessage(clr+"You paid "+trgt.getName()+" "+EconomyManager.getFormat(amt)+".");
-							trgt.sendMessage(clr+sender.getName()+" paid you "+EconomyManager.getFormat(amt)+".");
+							sender.sendMessage(clr+"You paid "+args[0]+" "+EconomyManager.getFormat(amt)+".");
+							if(trgt != null) { trgt.sendMessage(clr+sender.getName()+" paid you "+EconomyManager.getFormat(amt)+"."); }
 							return true;
 						}
 					} else {

@@ -36,6 +36,9 @@ public class CommandsTest extends ServerFixture {
 		assertEquals(5250.5, AccountManager.getBalance("Bob"), 0);
 		assertTrue(run("as Alice pay Bob 5000").contains("[Alice] You need $250.50 more."));
 		assertEquals(5250.5, AccountManager.getBalance("Bob"), 0);
+		AccountManager.createAccount("Carol");
+		assertTrue(run("as Alice pay Carol 10").contains("[Alice] You paid Carol $10.00."));
+		assertEquals(5010, AccountManager.getBalance("Carol"), 0);
 	}
 
 	@Test
