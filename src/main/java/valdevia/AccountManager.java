@@ -177,7 +177,14 @@ public class AccountManager
 	
 	public static boolean hasBankAccount(String playerName)
 	{
-		return bank_members.containsKey(playerName);
+		for (List<String> members : bank_members.values())
+		{
+			if (members.contains(playerName))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static boolean deleteBankAccount(String BankName)

@@ -70,6 +70,7 @@ public class AccountsTest extends ServerFixture {
 		economy.createBank("Guild", "Nobody");
 		assertFalse(AccountManager.bankExists("Guild"));
 		assertTrue(economy.createBank("Guild", "Alice").transactionSuccess());
+		assertTrue(AccountManager.hasBankAccount("Alice"));
 		assertEquals(50, economy.bankDeposit("Guild", 50).balance, 0);
 		assertEquals(30, economy.bankWithdraw("Guild", 20).balance, 0);
 		assertFalse(economy.bankWithdraw("Guild", 31).transactionSuccess());
