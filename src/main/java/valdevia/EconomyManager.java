@@ -106,8 +106,11 @@ public class EconomyManager extends JavaPlugin implements Listener {
 			if(evt.isLeftClick()) {
 				double result = getGlobalShopItemBuyPrice(evt.getView().getTitle(), slot);
 				if(AccountManager.hasBalance(ply.getName(), result)) {
+					if(!addAllOrNothing(ply.getInventory(), new ItemStack(itm.getType(), itm.getAmount(), itm.getData().getData()))) {
+						ply.sendMessage(clr+"You don't have room for "+itm.getType()+".");
+						return;
+					}
 					AccountManager.removeBalance(ply.getName(), result);
-					ply.getInventory().addItem(new ItemStack(itm.getType(), itm.getAmount(), itm.getData().getData()));
 					ply.updateInventory();
 					ply.sendMessage(clr+"You bought "+itm.getType()+" for "+economy_symbol+result+".");
 				} else {
@@ -750,6 +753,17 @@ public class EconomyManager extends JavaPlugin implements Listener {
 	
 	public static String getFormat(double amount) {
 		return String.format(economy_symbol+"%1$,.2f", amount);
+	}
+	
+	// Adds the whole stack to the inventory and returns true, or, when it doesn't all fit, adds
+	// none of it and returns false.
+	public static boolean addAllOrNothing(Inventory inv, ItemStack itm) {
+		HashMap<Integer, ItemStack> left = inv.addItem(itm.clone());
+		if(left.isEmpty()) { return true; }
+		ItemStack added = itm.clone();
+		added.setAmount(itm.getAmount() - left.get(0).getAmount());
+		inv.removeItem(added);
+		return false;
 	}
 	
 }

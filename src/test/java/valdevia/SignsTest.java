@@ -63,6 +63,12 @@ public class SignsTest extends ServerFixture {
 		assertTrue(run("click Alice 5 65 0").contains("[Alice] You sold STONE for $3.00."));
 		assertEquals(4, count(player("Alice").getInventory(), Material.STONE));
 		assertEquals(4, count(chest(5, 64, 0), Material.STONE));
+		run("join Carol", "give Carol dirt 2304", "chest 5 64 0 dirt 1728");
+		assertTrue(run("click Carol 0 65 0").contains("[Carol] You don't have room for STONE."));
+		assertEquals(24, count(chest(0, 64, 0), Material.STONE));
+		assertTrue(run("click Alice 5 65 0").contains("[Alice] The chest is full."));
+		assertEquals(4, count(player("Alice").getInventory(), Material.STONE));
+		assertEquals(5000, AccountManager.getBalance("Carol"), 0);
 		assertEquals(4993, AccountManager.getBalance("Alice"), 0);
 		assertEquals(5007, AccountManager.getBalance("Bob"), 0);
 		assertTrue(run("click Bob 0 65 0").contains("[Bob] You can't buy items from yourself."));
@@ -76,6 +82,9 @@ public class SignsTest extends ServerFixture {
 		assertEquals(4950, AccountManager.getBalance("Alice"), 0);
 		assertEquals(0, count(player("Alice").getInventory(), Material.DIAMOND));
 		assertTrue(run("click Alice 30 65 0").contains("[Alice] You need more DIAMOND."));
+		run("give Bob dirt 2304");
+		assertTrue(run("click Bob 20 65 0").contains("[Bob] You don't have room for DIAMOND."));
+		assertEquals(5000, AccountManager.getBalance("Bob"), 0);
 	}
 
 	@Test

@@ -55,7 +55,10 @@ public class PlayerListener implements Listener{
 								return;
 							}
 							if (chst.getInventory().containsAtLeast(itm, itm.getAmount())) {
-								ply.getInventory().addItem(itm);
+								if (!EconomyManager.addAllOrNothing(ply.getInventory(), itm)) {
+									ply.sendMessage(EconomyManager.clr + "You don't have room for " + itm.getType() + ".");
+									return;
+								}
 								chst.getInventory().removeItem(itm);
 								EconomyManager.am.addBalance(sgn.getLine(3), Double.valueOf(sgn.getLine(2).substring(EconomyManager.economy_symbol_length)));
 								EconomyManager.am.removeBalance(ply.getName(), Double.valueOf(sgn.getLine(2).substring(EconomyManager.economy_symbol_length)));
@@ -90,9 +93,12 @@ public class PlayerListener implements Listener{
 								return;
 							}
 							if (ply.getInventory().containsAtLeast(itm, itm.getAmount())) {
+								if (!EconomyManager.addAllOrNothing(chst.getInventory(), itm)) {
+									ply.sendMessage(EconomyManager.clr + "The chest is full.");
+									return;
+								}
 								ply.getInventory().removeItem(itm);
 								ply.updateInventory();
-								chst.getInventory().addItem(itm);
 								EconomyManager.am.removeBalance(sgn.getLine(3), price);
 								EconomyManager.am.addBalance(ply.getName(), price);
 								ply.sendMessage(EconomyManager.clr + "You sold " + itm.getType() + " for " + EconomyManager.getFormat(price) + ".");
@@ -123,8 +129,11 @@ public class PlayerListener implements Listener{
 							ply.sendMessage(EconomyManager.clr + "This sign has an invalid amount.");
 							return;
 						}
+						if (!EconomyManager.addAllOrNothing(ply.getInventory(), itm)) {
+							ply.sendMessage(EconomyManager.clr + "You don't have room for " + itm.getType() + ".");
+							return;
+						}
 						EconomyManager.am.removeBalance(ply.getName(), price);
-						ply.getInventory().addItem(itm);
 						ply.updateInventory();
 						ply.sendMessage(EconomyManager.clr + "You bought " + itm.getType() + " for " + EconomyManager.getFormat(price) + ".");
 					}
