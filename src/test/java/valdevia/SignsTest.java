@@ -118,7 +118,7 @@ public class SignsTest extends ServerFixture {
 	@Test
 	public void repairSignsRepairTheHandOrAll() throws Exception {
 		shop();
-		run("give Alice iron_pickaxe 1 40", "give Alice diamond_sword 1 9", "give Alice golden_apple 1 1");
+		run("give Alice iron_pickaxe 1 40", "give Alice diamond_sword 1 9", "give Alice golden_apple 1 1", "give Alice ink_sack 1 4");
 		assertTrue(run("click Alice 70 65 0").contains("[Alice] Hand repaired."));
 		ItemStack[] items = player("Alice").getInventory().getContents();
 		assertEquals(0, items[0].getDurability());
@@ -126,6 +126,10 @@ public class SignsTest extends ServerFixture {
 		assertTrue(run("click Alice 80 65 0").contains("[Alice] All Items repaired."));
 		assertEquals(0, items[1].getDurability());
 		assertEquals(1, items[2].getDurability());
+		assertEquals(4, items[3].getDurability());
+		run("give Bob ink_sack 1 4");
+		assertTrue(run("click Bob 70 65 0").contains("[Bob] You need a weapond or armor piece"));
+		assertEquals(4, player("Bob").getItemInHand().getDurability());
 		assertEquals(4990, AccountManager.getBalance("Alice"), 0);
 	}
 

@@ -254,7 +254,7 @@ public class PlayerListener implements Listener{
 					if (trgt.equalsIgnoreCase("hand")) {
 						if (EconomyManager.am.hasBalance(ply.getName(), price)) {
 							if (ply.getItemInHand() != null && ply.getItemInHand().getType() != Material.AIR) {
-								if (ply.getItemInHand().getTypeId() > 255 && ply.getItemInHand().getTypeId() < 359 && ply.getItemInHand().getTypeId() != 322) {
+								if (ply.getItemInHand().getTypeId() > 255 && ply.getItemInHand().getTypeId() < 359 && ply.getItemInHand().getType().getMaxDurability() > 0) {
 									EconomyManager.am.removeBalance(ply.getName(), price);
 									ply.getItemInHand().setDurability((short) 0);
 									ply.updateInventory();
@@ -278,7 +278,7 @@ public class PlayerListener implements Listener{
 							ItemStack[] conts = ply.getInventory().getContents();
 							for (int i = 0; i < ply.getInventory().getSize(); i++) {
 								if (conts[i] != null) {
-									if (conts[i].getTypeId() > 255 && conts[i].getTypeId() < 359 && conts[i].getTypeId() != 322) {
+									if (conts[i].getTypeId() > 255 && conts[i].getTypeId() < 359 && conts[i].getType().getMaxDurability() > 0) {
 										if (conts[i].getDurability() != 0) {
 											conts[i].setDurability((short) 0);
 										}
