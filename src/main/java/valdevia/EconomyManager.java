@@ -78,7 +78,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 			}
 		}
 		loadConfig();
-		 task = getServer().getScheduler().runTaskTimerAsynchronously(this, new Runnable() {
+		 task = getServer().getScheduler().runTaskTimer(this, new Runnable() {
 	            @Override
 	            public void run() {
 		            save();

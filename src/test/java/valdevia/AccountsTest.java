@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -44,6 +49,18 @@ public class AccountsTest extends ServerFixture {
 	@Test
 	public void autosaveRunsEverySaveTime() throws Exception {
 		start("save_time: 6000", "save_time: 4");
+		final List<String> savers = new CopyOnWriteArrayList<String>();
+		Logger.getLogger("").addHandler(new Handler() {
+			public void publish(LogRecord record) {
+				if (record.getMessage().contains("Saving")) {
+					savers.add(Thread.currentThread().getName());
+				}
+			}
+
+			public void flush() {}
+
+			public void close() {}
+		});
 		run("join Alice");
 		boolean written = false;
 		for (int wait = 0; wait < 40 && !written; wait++) {
@@ -51,6 +68,7 @@ public class AccountsTest extends ServerFixture {
 			written = saved().contains("Alice: 5000.0");
 		}
 		assertTrue(written);
+		assertEquals("Server thread", savers.get(0));
 	}
 
 	@Test

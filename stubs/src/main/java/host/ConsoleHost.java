@@ -9,6 +9,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 
 import net.milkbowl.vault.Vault;
 
@@ -59,28 +61,61 @@ public class ConsoleHost {
 	}
 
 	/** Enables the Vault stand-in, then loads and enables the plugin that plugin.yml names. */
-	public void start() throws ReflectiveOperationException {
-		Bukkit.setServer(server);
-		PluginManager plugins = server.getPluginManager();
-		Vault vault = new Vault();
-		server.loadPlugin(vault, new PluginDescriptionFile("Vault", "1.0", Vault.class.getName()));
-		plugins.enablePlugin(vault);
-		PluginDescriptionFile description = new PluginDescriptionFile(ConsoleHost.class.getResourceAsStream("/plugin.yml"));
-		plugin = (JavaPlugin) Class.forName(description.getMain()).newInstance();
-		server.loadPlugin(plugin, description);
-		plugins.enablePlugin(plugin);
+	public void start() {
+		onMainThread(new Callable<Void>() {
+			@Override
+			public Void call() throws ReflectiveOperationException {
+				Bukkit.setServer(server);
+				PluginManager plugins = server.getPluginManager();
+				Vault vault = new Vault();
+				server.loadPlugin(vault, new PluginDescriptionFile("Vault", "1.0", Vault.class.getName()));
+				plugins.enablePlugin(vault);
+				PluginDescriptionFile description = new PluginDescriptionFile(ConsoleHost.class.getResourceAsStream("/plugin.yml"));
+				plugin = (JavaPlugin) Class.forName(description.getMain()).newInstance();
+				server.loadPlugin(plugin, description);
+				plugins.enablePlugin(plugin);
+				return null;
+			}
+		});
 	}
 
 	public void stop() {
-		server.getPluginManager().disablePlugin(plugin);
+		onMainThread(new Callable<Void>() {
+			@Override
+			public Void call() {
+				server.getPluginManager().disablePlugin(plugin);
+				return null;
+			}
+		});
 		server.getScheduler().cancelAllTasks();
+	}
+
+	/** Does the work on the server's main thread, where the game serves its console and players, and waits for it. */
+	private void onMainThread(Callable<Void> work) {
+		try {
+			server.getScheduler().callSyncMethod(plugin, work).get();
+		} catch (ExecutionException e) {
+			throw new IllegalStateException(e.getCause());
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public Server getServer() {
 		return server;
 	}
 
-	public void run(String line) {
+	public void run(final String line) {
+		onMainThread(new Callable<Void>() {
+			@Override
+			public Void call() {
+				execute(line);
+				return null;
+			}
+		});
+	}
+
+	private void execute(String line) {
 		String[] words = line.trim().split("\\s+");
 		try {
 			switch (words[0]) {

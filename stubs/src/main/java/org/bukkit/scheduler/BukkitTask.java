@@ -1,16 +1,16 @@
 // Stand-in of the Bukkit API (not the real one): built beside the plugin, never shipped.
 package org.bukkit.scheduler;
 
-import java.util.TimerTask;
+import java.util.concurrent.Future;
 
 public class BukkitTask {
-	private final TimerTask task;
+	private final Future<?> task;
 
-	BukkitTask(TimerTask task) {
+	BukkitTask(Future<?> task) {
 		this.task = task;
 	}
 
 	public void cancel() {
-		task.cancel();
+		task.cancel(false);
 	}
 }
