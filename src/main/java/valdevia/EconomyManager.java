@@ -101,7 +101,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 			Inventory inv = evt.getInventory();
 			ItemStack itm = evt.getCurrentItem();
 			Player ply = (Player)evt.getWhoClicked();
-			if(itm == null) { return; }
+			if(itm == null || evt.getRawSlot() >= inv.getSize()) { return; }
 			try { if(!inv.getItem(slot).getItemMeta().hasLore()) { return; } } catch (NullPointerException error) { return; }
 			if(evt.isLeftClick()) {
 				double result = getGlobalShopItemBuyPrice(evt.getView().getTitle(), slot);

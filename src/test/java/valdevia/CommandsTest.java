@@ -151,5 +151,11 @@ public class CommandsTest extends ServerFixture {
 		assertEquals(4997, AccountManager.getBalance("Alice"), 0);
 		assertEquals(0, count(player("Alice").getInventory(), Material.STONE));
 		assertTrue(run("slot Alice 0 right").contains("[Alice] You need more STONE."));
+		run("give Alice diamond 1");
+		assertTrue(run("slot Alice 81 left").trim().isEmpty());
+		assertEquals(1, count(player("Alice").getInventory(), Material.DIAMOND));
+		run("give Alice dirt 2304");
+		assertTrue(run("slot Alice 0 left").contains("[Alice] You don't have room for STONE."));
+		assertEquals(4997, AccountManager.getBalance("Alice"), 0);
 	}
 }

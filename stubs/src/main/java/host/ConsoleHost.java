@@ -239,7 +239,10 @@ public class ConsoleHost {
 		server.print("The explosion destroyed " + destroyed);
 	}
 
-	/** The player clicks a slot of the inventory they have open; unless denied, they take its item. */
+	/**
+	 * The player clicks a slot of the view they have open, numbered as the game does: the open
+	 * inventory's slots, then the player's own. Unless denied, they take an item of the open inventory.
+	 */
 	private void slot(Player player, int slot, boolean left) {
 		if (player.getOpenInventory() == null) {
 			throw new IllegalStateException(player.getName() + " has no inventory open");
@@ -247,7 +250,7 @@ public class ConsoleHost {
 		InventoryClickEvent event = new InventoryClickEvent(player.getOpenInventory(), player, slot, left);
 		server.getPluginManager().callEvent(event);
 		ItemStack item = event.getCurrentItem();
-		if (event.getResult() != Event.Result.DENY && item != null) {
+		if (event.getResult() != Event.Result.DENY && item != null && slot < event.getInventory().getSize()) {
 			event.getInventory().clear(slot);
 			player.getInventory().addItem(item);
 			server.print(player.getName() + " took " + item);

@@ -7,18 +7,21 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** A player clicks a slot of the inventory they have open; DENY keeps the item in place. */
+/**
+ * A player clicks a slot of the view they have open; DENY keeps the item in place. The view's raw
+ * slots are the open inventory's, then the player's own: the 27 above their hotbar, then the hotbar.
+ */
 public class InventoryClickEvent extends Event {
 	private final InventoryView view;
 	private final Player who;
-	private final int slot;
+	private final int rawSlot;
 	private final boolean left;
 	private Result result = Result.DEFAULT;
 
-	public InventoryClickEvent(InventoryView view, Player who, int slot, boolean left) {
+	public InventoryClickEvent(InventoryView view, Player who, int rawSlot, boolean left) {
 		this.view = view;
 		this.who = who;
-		this.slot = slot;
+		this.rawSlot = rawSlot;
 		this.left = left;
 	}
 
@@ -34,12 +37,18 @@ public class InventoryClickEvent extends Event {
 		return who;
 	}
 
+	public int getRawSlot() {
+		return rawSlot;
+	}
+
+	/** The slot in the inventory that was clicked. */
 	public int getSlot() {
-		return slot;
+		int top = view.getTopInventory().getSize();
+		return rawSlot < top ? rawSlot : (rawSlot - top + 9) % 36;
 	}
 
 	public ItemStack getCurrentItem() {
-		return view.getTopInventory().getItem(slot);
+		return (rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : who.getInventory()).getItem(getSlot());
 	}
 
 	public boolean isLeftClick() {
