@@ -357,7 +357,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 		gshop.clear();
 		gshop_prices.clear();
 		for(String str : getConfig().getConfigurationSection("GlobalShop").getKeys(false)) {
-			createGlobalShop(str, "", false);
+			createGlobalShop(str, getConfig().getString("GlobalShop."+str+".owner", ""), false);
 			for(String strs : getConfig().getConfigurationSection("GlobalShop."+str).getKeys(false)) {
 				try {
 					ItemStack itm = getStack(getConfig().getString("GlobalShop."+str+"."+strs+".material"));

@@ -116,8 +116,9 @@ public class CommandsTest extends ServerFixture {
 		assertEquals(20, EconomyManager.getGlobalShopItemSellPrice("GlobalShop", 1), 0);
 		run("as Op gshop remove 0");
 		assertNull(shop.getItem(0));
-		run("as Op economy save");
+		run("as Op gshop create Empty", "as Op economy save", "as Op economy reload");
 		assertTrue(saved().contains("material: DIAMOND") && !saved().contains("STONE"));
+		assertEquals("Op", EconomyManager.getGlobalShopOwner("Empty"));
 		run("as Other gshop");
 		assertEquals("GlobalShop", player("Other").getOpenInventory().getTitle());
 		assertTrue(run("as Other gshop delete GlobalShop").contains("deleted successfully"));

@@ -68,6 +68,10 @@ public class ConfigurationSection {
 		return value == null ? null : value.toString();
 	}
 
+	public String getString(String path, String def) {
+		return contains(path) ? getString(path) : def;
+	}
+
 	public int getInt(String path) {
 		return (int) getDouble(path);
 	}
