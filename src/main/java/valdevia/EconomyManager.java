@@ -621,7 +621,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 			}
 		} else if(lns[0].equalsIgnoreCase("[repair]")) {
 			if(!(lns[1].equalsIgnoreCase("hand") || lns[1].equalsIgnoreCase("all"))) { return Signs.NONE; }
-			else if(!isInt(lns[2].substring(economy_symbol_length))) { return Signs.NONE; }
+			else if(!isDouble(lns[2].substring(economy_symbol_length))) { return Signs.NONE; }
 			else if(!lns[2].substring(0, economy_symbol_length).equalsIgnoreCase(economy_symbol)) { return Signs.NONE; }
 			else { return Signs.REPAIR; }
 		}
