@@ -636,43 +636,43 @@ public class EconomyManager extends JavaPlugin implements Listener {
 				itm = new ItemStack(Material.getMaterial(Integer.valueOf(str.substring(0, str.indexOf(":")))), 1, Short.valueOf(str.substring(str.indexOf(":")+1)));
 			}
 		} else if(str.equalsIgnoreCase("MOSSY BRICK")) {
-			itm = new ItemStack(Material.getMaterial(98), 1, (short) 1);
+			itm = new ItemStack(Material.SMOOTH_BRICK, 1, (short) 1);
 		} else if(str.equalsIgnoreCase("CRACKED BRICK")) {
-			itm = new ItemStack(Material.getMaterial(98), 1, (short) 2);
+			itm = new ItemStack(Material.SMOOTH_BRICK, 1, (short) 2);
 		} else if(str.equalsIgnoreCase("CHISELED BRICK")) {
-			itm = new ItemStack(Material.getMaterial(98), 1, (short) 3);
+			itm = new ItemStack(Material.SMOOTH_BRICK, 1, (short) 3);
 		} else if(str.equalsIgnoreCase("COBBLESTONE EGG")) {
-			itm = new ItemStack(Material.getMaterial(97), 1, (short) 1);
+			itm = new ItemStack(Material.MONSTER_EGGS, 1, (short) 1);
 		} else if(str.equalsIgnoreCase("ORANGE WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 1);
+			itm = new ItemStack(Material.WOOL, 1, (short) 1);
 		} else if(str.equalsIgnoreCase("MAGENTA WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 2);
+			itm = new ItemStack(Material.WOOL, 1, (short) 2);
 		} else if(str.equalsIgnoreCase("LIGHT BLUE WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 3);
+			itm = new ItemStack(Material.WOOL, 1, (short) 3);
 		} else if(str.equalsIgnoreCase("YELLOW WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 4);
+			itm = new ItemStack(Material.WOOL, 1, (short) 4);
 		} else if(str.equalsIgnoreCase("LIME WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 5);
+			itm = new ItemStack(Material.WOOL, 1, (short) 5);
 		} else if(str.equalsIgnoreCase("PINK WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 6);
+			itm = new ItemStack(Material.WOOL, 1, (short) 6);
 		} else if(str.equalsIgnoreCase("GRAY WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 7);
+			itm = new ItemStack(Material.WOOL, 1, (short) 7);
 		} else if(str.equalsIgnoreCase("LIGHT GRAY WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 8);
+			itm = new ItemStack(Material.WOOL, 1, (short) 8);
 		} else if(str.equalsIgnoreCase("CYAN WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 9);
+			itm = new ItemStack(Material.WOOL, 1, (short) 9);
 		} else if(str.equalsIgnoreCase("PURPLE WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 10);
+			itm = new ItemStack(Material.WOOL, 1, (short) 10);
 		} else if(str.equalsIgnoreCase("BLUE WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 11);
+			itm = new ItemStack(Material.WOOL, 1, (short) 11);
 		} else if(str.equalsIgnoreCase("BROWN WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 12);
+			itm = new ItemStack(Material.WOOL, 1, (short) 12);
 		} else if(str.equalsIgnoreCase("GREEN WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 13);
+			itm = new ItemStack(Material.WOOL, 1, (short) 13);
 		} else if(str.equalsIgnoreCase("RED WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 14);
+			itm = new ItemStack(Material.WOOL, 1, (short) 14);
 		} else if(str.equalsIgnoreCase("BLACK WOOL")) {
-			itm = new ItemStack(Material.getMaterial(35), 1, (short) 15);
+			itm = new ItemStack(Material.WOOL, 1, (short) 15);
 		} else if(str.equalsIgnoreCase("IRON")) {
 			itm = new ItemStack(Material.IRON_INGOT, 1);
 		} else if(str.equalsIgnoreCase("GOLD")) { 
