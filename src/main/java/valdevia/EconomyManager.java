@@ -74,7 +74,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 		if (!getDataFolder().exists()) { saveDefaultConfig(); }
 		if(getConfig().contains("Config.auto_update")) {
 			if(getConfig().getBoolean("Config.auto_update")) {
-				Updater updater = new Updater(this, "economy-manager", this.getFile(), Updater.UpdateType.DEFAULT, true);
+				new Updater(this, "economy-manager", this.getFile(), Updater.UpdateType.DEFAULT, true);
 			}
 		}
 		loadConfig();
@@ -404,8 +404,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 	
 	private static boolean isInt(String s) {
 		try {
-			@SuppressWarnings("unused")
-			int i = Integer.parseInt(String.valueOf(s));
+			Integer.parseInt(String.valueOf(s));
 		} catch (NumberFormatException nfe) {
 			return false;
 	    }
@@ -414,8 +413,7 @@ public class EconomyManager extends JavaPlugin implements Listener {
 	
 	private static boolean isDouble(String s) {
 		try {
-			@SuppressWarnings("unused")
-			double i = Double.parseDouble(String.valueOf(s));
+			Double.parseDouble(String.valueOf(s));
 		} catch (NumberFormatException nfe) {
 			return false;
 		}
