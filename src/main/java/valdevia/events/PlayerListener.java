@@ -60,8 +60,8 @@ public class PlayerListener implements Listener{
 									return;
 								}
 								chst.getInventory().removeItem(itm);
-								EconomyManager.am.addBalance(sgn.getLine(3), Double.valueOf(sgn.getLine(2).substring(EconomyManager.economy_symbol_length)));
-								EconomyManager.am.removeBalance(ply.getName(), Double.valueOf(sgn.getLine(2).substring(EconomyManager.economy_symbol_length)));
+								EconomyManager.am.addBalance(sgn.getLine(3), price);
+								EconomyManager.am.removeBalance(ply.getName(), price);
 								ply.updateInventory();
 								ply.sendMessage(EconomyManager.clr + "You bought " + itm.getType() + " for " + EconomyManager.getFormat(price) + ".");
 							}
