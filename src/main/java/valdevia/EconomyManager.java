@@ -282,8 +282,8 @@ public class EconomyManager extends JavaPlugin implements Listener {
 					return true;
 				}
 			} else if(cmd.getName().equalsIgnoreCase("iteminfo")) {
-				if(((Player)sender).getPlayer().getItemInHand() != null) {
-					ItemStack itm = ((Player)sender).getPlayer().getItemInHand();
+				if(((Player)sender).getItemInHand() != null) {
+					ItemStack itm = ((Player)sender).getItemInHand();
 					sender.sendMessage(clr+"Item name: "+itm.getType().toString());
 					sender.sendMessage(clr+"Item ID: "+itm.getTypeId());
 					sender.sendMessage(clr+"Sub ID: "+itm.getDurability());

@@ -13,7 +13,7 @@ public class GlobalShop implements CommandExecutor {
     	if (sender instanceof Player) {
     		if (args.length == 0) {
     			if (valdevia.EconomyManager.globalShopExists("GlobalShop")) {
-    				((Player)sender).getPlayer().openInventory(valdevia.EconomyManager.getGlobalShop("GlobalShop"));
+    				((Player)sender).openInventory(valdevia.EconomyManager.getGlobalShop("GlobalShop"));
     			} else {
     				sender.sendMessage(valdevia.EconomyManager.clr + "GlobalShop doesn't exist");
     			}
@@ -22,7 +22,7 @@ public class GlobalShop implements CommandExecutor {
     		// Shop names are checked before subcommands, so a shop named "create", "add", "edit",
     		// "remove" or "delete" opens instead of running that subcommand.
     		if (valdevia.EconomyManager.globalShopExists(args[0])) {
-    			((Player)sender).getPlayer().openInventory(valdevia.EconomyManager.getGlobalShop(args[0]));
+    			((Player)sender).openInventory(valdevia.EconomyManager.getGlobalShop(args[0]));
     			return true;
     		} else if (args[0].equalsIgnoreCase("create") && sender.hasPermission("economymanager.gshop.create")) {
     			try {

@@ -28,10 +28,6 @@ public class Player implements OfflinePlayer, CommandSender {
 		return name;
 	}
 
-	public Player getPlayer() {
-		return this;
-	}
-
 	public boolean isOnline() {
 		return Bukkit.getPlayerExact(name) == this;
 	}
