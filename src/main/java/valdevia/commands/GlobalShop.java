@@ -1,5 +1,7 @@
 package valdevia.commands;
 
+import valdevia.EconomyManager;
+
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -12,26 +14,26 @@ public class GlobalShop implements CommandExecutor {
             String[] args) {
     	if (sender instanceof Player) {
     		if (args.length == 0) {
-    			if (valdevia.EconomyManager.globalShopExists("GlobalShop")) {
-    				((Player)sender).openInventory(valdevia.EconomyManager.getGlobalShop("GlobalShop"));
+    			if (EconomyManager.globalShopExists("GlobalShop")) {
+    				((Player)sender).openInventory(EconomyManager.getGlobalShop("GlobalShop"));
     			} else {
-    				sender.sendMessage(valdevia.EconomyManager.clr + "GlobalShop doesn't exist");
+    				sender.sendMessage(EconomyManager.clr + "GlobalShop doesn't exist");
     			}
     			return true;
     		}
     		// Shop names are checked before subcommands, so a shop named "create", "add", "edit",
     		// "remove" or "delete" opens instead of running that subcommand.
-    		if (valdevia.EconomyManager.globalShopExists(args[0])) {
-    			((Player)sender).openInventory(valdevia.EconomyManager.getGlobalShop(args[0]));
+    		if (EconomyManager.globalShopExists(args[0])) {
+    			((Player)sender).openInventory(EconomyManager.getGlobalShop(args[0]));
     			return true;
     		} else if (args[0].equalsIgnoreCase("create") && sender.hasPermission("economymanager.gshop.create")) {
     			try {
     				// A missing name throws on args[1] and the catch prints usage. Extra arguments
     				// are ignored.
-    				valdevia.EconomyManager.createGlobalShop(args[1], sender.getName(), true);
-    				sender.sendMessage(valdevia.EconomyManager.clr + "GlobalShop Created Successfully!");
+    				EconomyManager.createGlobalShop(args[1], sender.getName(), true);
+    				sender.sendMessage(EconomyManager.clr + "GlobalShop Created Successfully!");
     			} catch (ArrayIndexOutOfBoundsException ex) {
-    				sender.sendMessage(valdevia.EconomyManager.clr + "Correct Usage: /gshop create <name>");
+    				sender.sendMessage(EconomyManager.clr + "Correct Usage: /gshop create <name>");
     			}
     			return true;
     		} else if (args[0].equalsIgnoreCase("add") && sender.hasPermission("economymanager.gshop.add")) {
@@ -40,49 +42,49 @@ public class GlobalShop implements CommandExecutor {
     				// A missing argument, unknown material or non-numeric amount or price lands in
     				// the catch. Items always go to the shop named "GlobalShop", whatever shops
     				// exist.
-    				ItemStack itm = valdevia.EconomyManager.getStack(args[1]);
+    				ItemStack itm = EconomyManager.getStack(args[1]);
     				itm.setAmount(Integer.valueOf(args[2]));
-    				valdevia.EconomyManager.addGlobalShop("GlobalShop", itm, Double.valueOf(args[3]), Double.valueOf(args[4]), true);
+    				EconomyManager.addGlobalShop("GlobalShop", itm, Double.valueOf(args[3]), Double.valueOf(args[4]), true);
     			} catch (Exception ex) {
-    				sender.sendMessage(valdevia.EconomyManager.clr + "Correct usage: /gshop add <material> <amount> <buy> <sell>");
+    				sender.sendMessage(EconomyManager.clr + "Correct usage: /gshop add <material> <amount> <buy> <sell>");
     			}
     			return true;
     		} else if (args[0].equalsIgnoreCase("edit") && sender.hasPermission("economymanager.gshop.edit")) {
     			// "/gshop edit <slot> <item> <amount> <buy price> <sell price>"
     			try {
-    				ItemStack itm = valdevia.EconomyManager.getStack(args[2]);
+    				ItemStack itm = EconomyManager.getStack(args[2]);
     				itm.setAmount(Integer.valueOf(args[3]));
     				// The slot is args[1] and the material args[2]. For example, "/gshop edit 3
     				// STONE 16 5 2" sets slot 3 to 16 stone, buy 5, sell 2.
-    				valdevia.EconomyManager.editGlobalShop("GlobalShop", Integer.valueOf(args[1]), itm, Double.valueOf(args[4]), Double.valueOf(args[5]), true);
+    				EconomyManager.editGlobalShop("GlobalShop", Integer.valueOf(args[1]), itm, Double.valueOf(args[4]), Double.valueOf(args[5]), true);
     			} catch (Exception ex) {
-    				sender.sendMessage(valdevia.EconomyManager.clr + "Correct usage: /gshop edit <slot> <material> <amount> <buy> <sell>");
+    				sender.sendMessage(EconomyManager.clr + "Correct usage: /gshop edit <slot> <material> <amount> <buy> <sell>");
     			}
     			return true;
     		} else if (args[0].equalsIgnoreCase("remove") && sender.hasPermission("economymanager.gshop.remove")) {
     			// "/gshop remove <slot>"
     			try {
-    				valdevia.EconomyManager.removeGlobalShop("GlobalShop", Integer.valueOf(args[1]), true);
+    				EconomyManager.removeGlobalShop("GlobalShop", Integer.valueOf(args[1]), true);
     			} catch (Exception ex) {
-    				sender.sendMessage(valdevia.EconomyManager.clr + "Correct usage: /gshop remove <slot>");
+    				sender.sendMessage(EconomyManager.clr + "Correct usage: /gshop remove <slot>");
     			}
     			return true;
     		} else if (args[0].equalsIgnoreCase("delete") && sender.hasPermission("economymanager.gshop.delete")) {
     			try {
-    				if (valdevia.EconomyManager.globalShopExists(args[1])) {
+    				if (EconomyManager.globalShopExists(args[1])) {
     					// Ops may delete any shop. Others may delete only shops whose owner name
     					// matches theirs, ignoring case.
-    					if (!sender.isOp() && !valdevia.EconomyManager.getGlobalShopOwner(args[1]).equalsIgnoreCase(sender.getName())) {
-    						sender.sendMessage(valdevia.EconomyManager.clr + "Your not the owner of that GlobalShop");
+    					if (!sender.isOp() && !EconomyManager.getGlobalShopOwner(args[1]).equalsIgnoreCase(sender.getName())) {
+    						sender.sendMessage(EconomyManager.clr + "Your not the owner of that GlobalShop");
     					} else {
-    						valdevia.EconomyManager.deleteGlobalShop(args[1], valdevia.EconomyManager.getGlobalShopOwner(args[1]));
-    						sender.sendMessage(valdevia.EconomyManager.clr + "GlobalShop deleted successfully.");
+    						EconomyManager.deleteGlobalShop(args[1], EconomyManager.getGlobalShopOwner(args[1]));
+    						sender.sendMessage(EconomyManager.clr + "GlobalShop deleted successfully.");
     					}
     				} else {
-    					sender.sendMessage(valdevia.EconomyManager.clr + "That GlobalShop doesn't exist.");
+    					sender.sendMessage(EconomyManager.clr + "That GlobalShop doesn't exist.");
     				}
     			} catch (Exception ex) {
-    				sender.sendMessage(valdevia.EconomyManager.clr + "Correct usage: /gshop delete <name>");
+    				sender.sendMessage(EconomyManager.clr + "Correct usage: /gshop delete <name>");
     			}
     			return true;
     		}
