@@ -104,25 +104,25 @@ public class EconomyManager extends JavaPlugin implements Listener {
 			if(itm == null || evt.getRawSlot() >= inv.getSize()) { return; }
 			try { if(!inv.getItem(slot).getItemMeta().hasLore()) { return; } } catch (NullPointerException error) { return; }
 			if(evt.isLeftClick()) {
-				double result = getGlobalShopItemBuyPrice(evt.getView().getTitle(), slot);
-				if(AccountManager.hasBalance(ply.getName(), result)) {
+				double price = getGlobalShopItemBuyPrice(evt.getView().getTitle(), slot);
+				if(AccountManager.hasBalance(ply.getName(), price)) {
 					if(!addAllOrNothing(ply.getInventory(), new ItemStack(itm.getType(), itm.getAmount(), itm.getData().getData()))) {
 						ply.sendMessage(clr+"You don't have room for "+itm.getType()+".");
 						return;
 					}
-					AccountManager.removeBalance(ply.getName(), result);
+					AccountManager.removeBalance(ply.getName(), price);
 					ply.updateInventory();
-					ply.sendMessage(clr+"You bought "+itm.getType()+" for "+economy_symbol+result+".");
+					ply.sendMessage(clr+"You bought "+itm.getType()+" for "+economy_symbol+price+".");
 				} else {
-					ply.sendMessage(clr+"You need "+getFormat(result-AccountManager.getBalance(ply.getName()))+" more.");
+					ply.sendMessage(clr+"You need "+getFormat(price-AccountManager.getBalance(ply.getName()))+" more.");
 				}
 			} else if(evt.isRightClick()) {
 				if(ply.getInventory().containsAtLeast(new ItemStack(itm.getType(), itm.getAmount()), itm.getAmount())) {
-					double result = getGlobalShopItemSellPrice(evt.getView().getTitle(), slot);
-					AccountManager.addBalance(ply.getName(), result);
+					double price = getGlobalShopItemSellPrice(evt.getView().getTitle(), slot);
+					AccountManager.addBalance(ply.getName(), price);
 					ply.getInventory().removeItem(new ItemStack(itm.getType(), itm.getAmount(), itm.getData().getData()));
 					ply.updateInventory();
-					ply.sendMessage(clr+"You Sold "+itm.getType()+" for "+getFormat(result)+".");
+					ply.sendMessage(clr+"You Sold "+itm.getType()+" for "+getFormat(price)+".");
 				} else {
 					ply.sendMessage(clr+"You need more "+itm.getType()+".");
 				}
@@ -294,11 +294,11 @@ public class EconomyManager extends JavaPlugin implements Listener {
 				String[] display = new String[10];
 				if(args.length == 1) {
 					if(isInt(args[0])) {
-						int result = 10*Integer.valueOf(args[0]);
-						int limit = result+10;
+						int start = 10*Integer.valueOf(args[0]);
+						int limit = start+10;
 						try{
-							for(int i = result; i < limit; i++) {
-								display[i - result] = clr+String.valueOf(gshops[i]);
+							for(int i = start; i < limit; i++) {
+								display[i - start] = clr+String.valueOf(gshops[i]);
 							}
 						} catch(ArrayIndexOutOfBoundsException e) {}
 					}
