@@ -356,33 +356,33 @@ public class EconomyManager extends JavaPlugin implements Listener {
 	private void loadConfig() {
 		gshop.clear();
 		gshop_prices.clear();
-		for(String str : getConfig().getConfigurationSection("GlobalShop").getKeys(false)) {
-			createGlobalShop(str, getConfig().getString("GlobalShop."+str+".owner", ""), false);
-			for(String strs : getConfig().getConfigurationSection("GlobalShop."+str).getKeys(false)) {
+		for(String name : getConfig().getConfigurationSection("GlobalShop").getKeys(false)) {
+			createGlobalShop(name, getConfig().getString("GlobalShop."+name+".owner", ""), false);
+			for(String slot : getConfig().getConfigurationSection("GlobalShop."+name).getKeys(false)) {
 				try {
-					ItemStack itm = getStack(getConfig().getString("GlobalShop."+str+"."+strs+".material"));
+					ItemStack itm = getStack(getConfig().getString("GlobalShop."+name+"."+slot+".material"));
 					getLogger().info(itm+"");
 					if(itm == null) {
-						getLogger().info(clr+ "Unknown Material for slot '"+strs+"'.");
+						getLogger().info(clr+ "Unknown Material for slot '"+slot+"'.");
 						continue;
-					} else if(!isInt(getConfig().getString("GlobalShop."+str+"."+strs+".amount"))) {
-						getLogger().info(clr+ "Unknwon amount for slot "+strs);
+					} else if(!isInt(getConfig().getString("GlobalShop."+name+"."+slot+".amount"))) {
+						getLogger().info(clr+ "Unknwon amount for slot "+slot);
 						continue;
-					} else if(!isDouble(getConfig().getString("GlobalShop."+str+"."+strs+".buy"))) {
-						getLogger().info(clr+ "Unknwon buy price for slot "+strs);
+					} else if(!isDouble(getConfig().getString("GlobalShop."+name+"."+slot+".buy"))) {
+						getLogger().info(clr+ "Unknwon buy price for slot "+slot);
 						continue;
-					} else if(!isDouble(getConfig().getString("GlobalShop."+str+"."+strs+".sell"))) {
-						getLogger().info(clr+ "Unknwon sell price for slot "+strs);
+					} else if(!isDouble(getConfig().getString("GlobalShop."+name+"."+slot+".sell"))) {
+						getLogger().info(clr+ "Unknwon sell price for slot "+slot);
 						continue;
 					}
-					int amt = getConfig().getInt("GlobalShop."+str+"."+strs+".amount");
-					double bprice = getConfig().getDouble("GlobalShop."+str+"."+strs+".buy");
-					double sprice = getConfig().getDouble("GlobalShop."+str+"."+strs+".sell");
+					int amt = getConfig().getInt("GlobalShop."+name+"."+slot+".amount");
+					double bprice = getConfig().getDouble("GlobalShop."+name+"."+slot+".buy");
+					double sprice = getConfig().getDouble("GlobalShop."+name+"."+slot+".sell");
 					itm.setAmount(amt);
 					try {
-					gshop_owner.put(str, getConfig().getString("GlobalShop."+str+".owner"));
+					gshop_owner.put(name, getConfig().getString("GlobalShop."+name+".owner"));
 					} catch(NullPointerException e) {}
-					addGlobalShop(str, itm, bprice, sprice, false);
+					addGlobalShop(name, itm, bprice, sprice, false);
 				} catch (NullPointerException e) {}
 			}
 		}
