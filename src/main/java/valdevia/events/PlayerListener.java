@@ -26,8 +26,8 @@ public class PlayerListener implements Listener{
 
 	@EventHandler
 	public void onPlayerLogin(PlayerLoginEvent evt) {
-		if (!EconomyManager.am.hasAccount(evt.getPlayer().getName())) {
-			EconomyManager.am.createAccount(evt.getPlayer().getName());
+		if (!AccountManager.hasAccount(evt.getPlayer().getName())) {
+			AccountManager.createAccount(evt.getPlayer().getName());
 		}
 	}
 	
@@ -47,7 +47,7 @@ public class PlayerListener implements Listener{
 							ply.sendMessage(EconomyManager.clr + "This sign has an invalid price.");
 							return;
 						}
-						if (EconomyManager.am.hasBalance(ply.getName(), price)) {
+						if (AccountManager.hasBalance(ply.getName(), price)) {
 							ItemStack itm = EconomyManager.getStack(sgn.getLine(1));
 							itm.setAmount(Integer.valueOf(sgn.getLine(0).substring(4)));
 							if (itm.getAmount() < 1) {
@@ -60,8 +60,8 @@ public class PlayerListener implements Listener{
 									return;
 								}
 								chst.getInventory().removeItem(itm);
-								EconomyManager.am.addBalance(sgn.getLine(3), price);
-								EconomyManager.am.removeBalance(ply.getName(), price);
+								AccountManager.addBalance(sgn.getLine(3), price);
+								AccountManager.removeBalance(ply.getName(), price);
 								ply.updateInventory();
 								ply.sendMessage(EconomyManager.clr + "You bought " + itm.getType() + " for " + EconomyManager.getFormat(price) + ".");
 							}
@@ -70,7 +70,7 @@ public class PlayerListener implements Listener{
 							}
 						}
 						else {
-							ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - EconomyManager.am.getBalance(ply.getName())) + " more.");
+							ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - AccountManager.getBalance(ply.getName())) + " more.");
 						}
 					}
 					else {
@@ -85,7 +85,7 @@ public class PlayerListener implements Listener{
 						return;
 					}
 					if (!sgn.getLine(3).equalsIgnoreCase(ply.getName())) {
-						if (EconomyManager.am.hasBalance(sgn.getLine(3), price)) {
+						if (AccountManager.hasBalance(sgn.getLine(3), price)) {
 							ItemStack itm = EconomyManager.getStack(sgn.getLine(1));
 							itm.setAmount(Integer.valueOf(sgn.getLine(0).substring(5)));
 							if (itm.getAmount() < 1) {
@@ -99,8 +99,8 @@ public class PlayerListener implements Listener{
 								}
 								ply.getInventory().removeItem(itm);
 								ply.updateInventory();
-								EconomyManager.am.removeBalance(sgn.getLine(3), price);
-								EconomyManager.am.addBalance(ply.getName(), price);
+								AccountManager.removeBalance(sgn.getLine(3), price);
+								AccountManager.addBalance(ply.getName(), price);
 								ply.sendMessage(EconomyManager.clr + "You sold " + itm.getType() + " for " + EconomyManager.getFormat(price) + ".");
 							}
 							else {
@@ -121,7 +121,7 @@ public class PlayerListener implements Listener{
 						ply.sendMessage(EconomyManager.clr + "This sign has an invalid price.");
 						return;
 					}
-					if (EconomyManager.am.hasBalance(ply.getName(), price)) {
+					if (AccountManager.hasBalance(ply.getName(), price)) {
 						@SuppressWarnings("deprecation")
 						ItemStack itm = EconomyManager.getStack(sgn.getLine(2));
 						itm.setAmount(Integer.valueOf(sgn.getLine(1)));
@@ -133,12 +133,12 @@ public class PlayerListener implements Listener{
 							ply.sendMessage(EconomyManager.clr + "You don't have room for " + itm.getType() + ".");
 							return;
 						}
-						EconomyManager.am.removeBalance(ply.getName(), price);
+						AccountManager.removeBalance(ply.getName(), price);
 						ply.updateInventory();
 						ply.sendMessage(EconomyManager.clr + "You bought " + itm.getType() + " for " + EconomyManager.getFormat(price) + ".");
 					}
 					else {
-						ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - EconomyManager.am.getBalance(ply.getName())) + " more.");
+						ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - AccountManager.getBalance(ply.getName())) + " more.");
 					}
 				}
 				else if (EconomyManager.getSignType(sgn).equals(Signs.INFINITE_SELL) && EconomyManager.allow.get("infinite_sell_signs")) {// If the item is available for infinite selling
@@ -156,7 +156,7 @@ public class PlayerListener implements Listener{
 							return;
 						}
 						if (ply.getInventory().containsAtLeast(itm, itm.getAmount())) {
-							EconomyManager.am.addBalance(ply.getName(), price);
+							AccountManager.addBalance(ply.getName(), price);
 							ply.getInventory().removeItem(itm);
 							ply.updateInventory();
 							ply.sendMessage(EconomyManager.clr + "You sold " + itm.getType() + " for " + EconomyManager.getFormat(price) + ".");
@@ -174,7 +174,7 @@ public class PlayerListener implements Listener{
 							ply.sendMessage(EconomyManager.clr + "This sign has an invalid price.");
 							return;
 						}
-						if (EconomyManager.am.hasBalance(ply.getName(), price)) {
+						if (AccountManager.hasBalance(ply.getName(), price)) {
 							if (ply.getItemInHand() != null && ply.getItemInHand().getType() != Material.AIR) {
 								if (!EconomyManager.allow.get("unsafe_enchantments")) {
 									if (ench.getMaxLevel() >= level)
@@ -182,7 +182,7 @@ public class PlayerListener implements Listener{
 								}
 								else ply.getItemInHand().addUnsafeEnchantment(ench, level);
 								ply.updateInventory();
-								EconomyManager.am.removeBalance(ply.getName(), price);
+								AccountManager.removeBalance(ply.getName(), price);
 								ply.sendMessage(EconomyManager.clr + "Enchantment Added.");
 							}
 							else {
@@ -190,7 +190,7 @@ public class PlayerListener implements Listener{
 							}
 						}
 						else {
-							ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - EconomyManager.am.getBalance(ply.getName())) + " more.");
+							ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - AccountManager.getBalance(ply.getName())) + " more.");
 						}
 					}
 					catch (NullPointerException error) {
@@ -211,13 +211,13 @@ public class PlayerListener implements Listener{
 						ply.sendMessage(EconomyManager.clr + "This sign has an invalid amount.");
 						return;
 					}
-					if (EconomyManager.am.hasBalance(ply.getName(), price)) {
-						EconomyManager.am.removeBalance(ply.getName(), price);
+					if (AccountManager.hasBalance(ply.getName(), price)) {
+						AccountManager.removeBalance(ply.getName(), price);
 						ply.giveExp(amt);
 						ply.sendMessage(EconomyManager.clr + "You bought " + amt + " XP for " + EconomyManager.getFormat(price));
 					}
 					else {
-						ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - EconomyManager.am.getBalance(ply.getName())) + " more.");
+						ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - AccountManager.getBalance(ply.getName())) + " more.");
 					}
 				}
 				else if (EconomyManager.getSignType(sgn).equals(Signs.XP_SELL) && EconomyManager.allow.get("xp_signs")) {
@@ -237,7 +237,7 @@ public class PlayerListener implements Listener{
 						ply.setExp(0);
 						ply.giveExp(result);
 						ply.setTotalExperience(result);
-						EconomyManager.am.addBalance(ply.getName(), price);
+						AccountManager.addBalance(ply.getName(), price);
 						ply.sendMessage(EconomyManager.clr + "You sold " + amt + " XP for " + EconomyManager.getFormat(price));
 					}
 					else {
@@ -252,10 +252,10 @@ public class PlayerListener implements Listener{
 						return;
 					}
 					if (trgt.equalsIgnoreCase("hand")) {
-						if (EconomyManager.am.hasBalance(ply.getName(), price)) {
+						if (AccountManager.hasBalance(ply.getName(), price)) {
 							if (ply.getItemInHand() != null && ply.getItemInHand().getType() != Material.AIR) {
 								if (ply.getItemInHand().getTypeId() > 255 && ply.getItemInHand().getTypeId() < 359 && ply.getItemInHand().getType().getMaxDurability() > 0) {
-									EconomyManager.am.removeBalance(ply.getName(), price);
+									AccountManager.removeBalance(ply.getName(), price);
 									ply.getItemInHand().setDurability((short) 0);
 									ply.updateInventory();
 									ply.sendMessage(EconomyManager.clr + "Hand repaired.");
@@ -269,12 +269,12 @@ public class PlayerListener implements Listener{
 							}
 						}
 						else {
-							ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - EconomyManager.am.getBalance(ply.getName())) + " more.");
+							ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - AccountManager.getBalance(ply.getName())) + " more.");
 						}
 					}
 					else if (trgt.equalsIgnoreCase("all")) {
-						if (EconomyManager.am.hasBalance(ply.getName(), price)) {
-							EconomyManager.am.removeBalance(ply.getName(), price);
+						if (AccountManager.hasBalance(ply.getName(), price)) {
+							AccountManager.removeBalance(ply.getName(), price);
 							ItemStack[] conts = ply.getInventory().getContents();
 							for (int i = 0; i < ply.getInventory().getSize(); i++) {
 								if (conts[i] != null) {
@@ -309,7 +309,7 @@ public class PlayerListener implements Listener{
 							ply.sendMessage(EconomyManager.clr + "All Items repaired.");
 						}
 						else {
-							ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - EconomyManager.am.getBalance(ply.getName())) + " more.");
+							ply.sendMessage(EconomyManager.clr + "You need " + EconomyManager.getFormat(price - AccountManager.getBalance(ply.getName())) + " more.");
 							return;
 						}
 					}
